@@ -1,0 +1,7 @@
+package com.calberel.kiwi;
+
+/**
+ * An entity that belongs to one Environment.
+ */
+public interface EnvironmentObject {
+}

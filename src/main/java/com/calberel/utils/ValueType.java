@@ -1,0 +1,8 @@
+package com.calberel.utils;
+
+/**
+ * The kind of value an attribute holds.
+ */
+public enum ValueType {
+    TEXT, INTEGER, BOOLEAN
+}
