@@ -1,7 +1,6 @@
 package com.calberel.attribute;
 
 import com.calberel.kiwi.Environment;
-import com.calberel.kiwi.environment.EnvironmentService;
 import com.calberel.utils.BaseResource;
 
 import java.util.HashMap;
@@ -84,8 +83,10 @@ public class PeachApplication {
             try {
                 entityManager.getTransaction().begin();
                 Contexts.getEventContext().set("entityManager", entityManager);
-                EnvironmentService environmentService = (EnvironmentService) Component.getInstance(EnvironmentService.class);
-                Environment environment = environmentService.getEnvironmentByUid(request.getAttributes().get("environmentUid").toString());
+                // The request's browser looks the environment up once; its resource reads it from there too.
+                PeachBrowser peachBrowser = (PeachBrowser) Component.getInstance(PeachBrowser.class);
+                peachBrowser.setEnvironmentUid(request.getAttributes().get("environmentUid").toString());
+                Environment environment = peachBrowser.getEnvironment();
                 if (environment != null) {
                     Contexts.getEventContext().set("environment", environment);
                     super.handle(request, response);
