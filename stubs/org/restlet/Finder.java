@@ -7,7 +7,7 @@ import org.restlet.data.Response;
 import org.restlet.data.Status;
 import org.restlet.resource.Resource;
 
-public class Finder extends Restlet {
+public abstract class Finder extends Restlet {
 
     private final Class<? extends Resource> targetClass;
 
@@ -23,13 +23,7 @@ public class Finder extends Restlet {
     /**
      * The Resource that handles the call, or null when there is none (404).
      */
-    public Resource findTarget(Request request, Response response) {
-        try {
-            return targetClass.getConstructor(Context.class, Request.class, Response.class).newInstance(getContext(), request, response);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    public abstract Resource findTarget(Request request, Response response);
 
     public void handle(Request request, Response response) {
         Resource target = findTarget(request, response);
