@@ -3,6 +3,7 @@ package com.calberel.attribute;
 import com.calberel.utils.domain.UidGen;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -58,7 +59,7 @@ public class Attribute implements Comparable<Attribute>, Serializable {
     }
 
     public int hashCode() {
-        return uid.hashCode();
+        return uid.toLowerCase(Locale.ROOT).hashCode();
     }
 
     public int compareTo(Attribute attribute) {

@@ -9,6 +9,7 @@ import com.calberel.utils.domain.UidGen;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -120,7 +121,7 @@ public class AttributeDefinition implements DatedObject, Serializable {
     }
 
     public int hashCode() {
-        return getUid().hashCode();
+        return getUid().toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Transient

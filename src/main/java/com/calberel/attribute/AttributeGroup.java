@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -170,7 +171,7 @@ public class AttributeGroup implements EnvironmentObject, DatedObject, Comparabl
     }
 
     public int hashCode() {
-        return getUid().hashCode();
+        return getUid().toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Transient

@@ -14,6 +14,7 @@ import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import javax.persistence.CascadeType;
@@ -124,7 +125,7 @@ public class AttributeGroupDefinition implements EnvironmentObject, DatedObject,
     }
 
     public int hashCode() {
-        return getUid().hashCode();
+        return getUid().toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Transient

@@ -9,7 +9,9 @@ import com.calberel.kiwi.environment.EnvironmentService;
 import com.calberel.utils.Pager;
 import com.calberel.utils.ValueType;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -92,6 +94,12 @@ public class AttributeServiceTest {
         assertNull(attributeService.getOwnerlessAttributeGroupByUid(other, ownerless.getUid()));
         assertNull(attributeService.getOwnerlessAttributeGroupByName(environment, "Twin"));
         assertNull(attributeService.getOwnerlessAttributeGroupByUid(environment, null));
+
+        AttributeGroup lower = new AttributeGroup();
+        lower.setUid("twingroupuid");
+        AttributeGroup upper = new AttributeGroup();
+        upper.setUid("TWINGROUPUID");
+        assertEquals(1, new HashSet<AttributeGroup>(Arrays.asList(lower, upper)).size());
     }
 
     @Test
