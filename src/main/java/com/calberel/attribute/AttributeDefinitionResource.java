@@ -65,7 +65,7 @@ public class AttributeDefinitionResource extends BaseResource {
     }
 
     public String getTemplatePath() {
-        return "sites/attributeDefinition.ftl";
+        return PeachConstants.VIEW_ATTRIBUTE_DEFINITION;
     }
 
     @Override

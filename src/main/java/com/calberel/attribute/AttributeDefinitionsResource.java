@@ -75,7 +75,7 @@ public class AttributeDefinitionsResource extends BaseResource implements Serial
     }
 
     public String getTemplatePath() {
-        return "sites/attributeDefinitions.ftl";
+        return PeachConstants.VIEW_ATTRIBUTE_DEFINITIONS;
     }
 
     @Override

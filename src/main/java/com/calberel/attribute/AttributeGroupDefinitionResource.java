@@ -62,7 +62,7 @@ public class AttributeGroupDefinitionResource extends BaseResource {
     }
 
     public String getTemplatePath() {
-        return "sites/attributeGroupDefinition.ftl";
+        return PeachConstants.VIEW_ATTRIBUTE_GROUP_DEFINITION;
     }
 
     @Override

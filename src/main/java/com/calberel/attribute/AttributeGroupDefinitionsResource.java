@@ -68,7 +68,7 @@ public class AttributeGroupDefinitionsResource extends BaseResource implements S
     }
 
     public String getTemplatePath() {
-        return "sites/attributeGroupDefinitions.ftl";
+        return PeachConstants.VIEW_ATTRIBUTE_GROUP_DEFINITIONS;
     }
 
     @Override

@@ -37,8 +37,8 @@ public class PeachBrowser extends BaseBrowser {
      * Each resource kind has its own permission set. The definition key is nested under the group
      * key.
      */
-    private ResourceActions attributeGroupDefinitionActions = new ResourceActions("attributeGroupDefinition");
-    private ResourceActions attributeDefinitionActions = new ResourceActions("attributeGroupDefinition.attributeDefinition");
+    private ResourceActions attributeGroupDefinitionActions = new ResourceActions(PeachConstants.ATTRIBUTE_GROUP_DEFINITION_PREFIX);
+    private ResourceActions attributeDefinitionActions = new ResourceActions(PeachConstants.ATTRIBUTE_DEFINITION_PREFIX);
 
     public String getEnvironmentUid() {
         return environmentUid;

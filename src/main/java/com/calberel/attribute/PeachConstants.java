@@ -26,13 +26,12 @@ public class PeachConstants implements Serializable {
 
     static final public String ATTRIBUTE_DEFINITION_PREFIX = ATTRIBUTE_GROUP_DEFINITION_PREFIX + ".attributeDefinition";
     /**
-     * These keys repeat ".attributeDefinition" literally instead of using
-     * ATTRIBUTE_DEFINITION_PREFIX, so both must change together. This one is
+     * These keys extend ATTRIBUTE_DEFINITION_PREFIX. This one is
      * "attributeGroupDefinition.attributeDefinition.view".
      */
-    static final public String ATTRIBUTE_DEFINITION_VIEW = ATTRIBUTE_GROUP_DEFINITION_PREFIX + ".attributeDefinition.view";
-    static final public String ATTRIBUTE_DEFINITION_CREATE = ATTRIBUTE_GROUP_DEFINITION_PREFIX + ".attributeDefinition.create";
-    static final public String ATTRIBUTE_DEFINITION_MODIFY = ATTRIBUTE_GROUP_DEFINITION_PREFIX + ".attributeDefinition.modify";
-    static final public String ATTRIBUTE_DEFINITION_DELETE = ATTRIBUTE_GROUP_DEFINITION_PREFIX + ".attributeDefinition.delete";
-    static final public String ATTRIBUTE_DEFINITION_LIST = ATTRIBUTE_GROUP_DEFINITION_PREFIX + ".attributeDefinition.list";
+    static final public String ATTRIBUTE_DEFINITION_VIEW = ATTRIBUTE_DEFINITION_PREFIX + ".view";
+    static final public String ATTRIBUTE_DEFINITION_CREATE = ATTRIBUTE_DEFINITION_PREFIX + ".create";
+    static final public String ATTRIBUTE_DEFINITION_MODIFY = ATTRIBUTE_DEFINITION_PREFIX + ".modify";
+    static final public String ATTRIBUTE_DEFINITION_DELETE = ATTRIBUTE_DEFINITION_PREFIX + ".delete";
+    static final public String ATTRIBUTE_DEFINITION_LIST = ATTRIBUTE_DEFINITION_PREFIX + ".list";
 }
