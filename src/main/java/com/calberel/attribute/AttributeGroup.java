@@ -313,7 +313,7 @@ public class AttributeGroup implements EnvironmentObject, DatedObject, Comparabl
 
     @Transient
     public Attribute getAttribute(String key) {
-        return (Attribute) this.getAttributeMap().get(key);
+        return this.getAttributeMap().get(key);
     }
 
     @Transient

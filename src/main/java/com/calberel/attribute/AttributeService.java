@@ -220,11 +220,10 @@ public class AttributeService implements Serializable {
     public List<AttributeGroupDefinition> getAttributeGroupDefinitions() {
         // TODO: sort field plus get from metadata?
         String orderBy = "name";
-        List<AttributeGroupDefinition> attributeGroupDefinitions = entityManager.createQuery("SELECT s FROM AttributeGroupDefinition s " + "ORDER BY " + orderBy)
+        return entityManager.createQuery("SELECT s FROM AttributeGroupDefinition s " + "ORDER BY " + orderBy)
                 .setHint("org.hibernate.cacheable", true)
                 .setHint("org.hibernate.cacheRegion", "query.attributeService")
                 .getResultList();
-        return attributeGroupDefinitions;
     }
 
     public void save(AttributeGroupDefinition attributeGroupDefinition) {
