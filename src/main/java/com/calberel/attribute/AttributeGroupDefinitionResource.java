@@ -123,9 +123,6 @@ public class AttributeGroupDefinitionResource extends BaseResource {
             if (form.getNames().contains("keys")) {
                 attributeGroupDefinition.setKeys(form.getFirstValue("keys"));
             }
-            if (form.getNames().contains("keys")) {
-                attributeGroupDefinition.setKeys(form.getFirstValue("keys"));
-            }
             // An unknown type name is ignored and the previous value type is kept. The definition
             // resource instead sets it to null.
             if (form.getNames().contains("valueType")) {
